@@ -686,11 +686,10 @@ public class SplineData extends SerializableType {
     if (motion.getType() == SplineType.RelativeCIRC) {
       RelativeCIRC circ = (RelativeCIRC) motion;
       fillPositionDataCartRel(bb, circ.getAuxiliaryMatrix(), null);
-    } else {
-      final ITransformation offset = motion.getOffset();
-      final Frame refFrame = motion.getReferenceFrame();
-      fillPositionDataCartRel(bb, offset, refFrame);
     }
+    final ITransformation offset = motion.getOffset();
+    final Frame refFrame = motion.getReferenceFrame();
+    fillPositionDataCartRel(bb, offset, refFrame);
   }
 
   private void checkSegmentTaskFrame(Frame targetFrame, boolean forceWorld) {
