@@ -1,7 +1,9 @@
 package com.quatelor.serialkinematics.sunrise;
 
+import static com.quatelor.serialkinematics.SunriseFixture.HEADER_BYTES;
 import static com.quatelor.serialkinematics.SunriseFixture.bytes;
 import static com.quatelor.serialkinematics.SunriseFixture.doubles;
+import static com.quatelor.serialkinematics.SunriseFixture.segments;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -46,8 +48,6 @@ import org.junit.jupiter.api.Test;
 class SplineDataTest {
     private static final double EPS = 1e-9;
     private static final double NAN = Double.NaN;
-    /** blendings, joint counts, tool offset, spline base, ipo mode and load data */
-    private static final int HEADER_BYTES = 3 * 8 + 2 * 4 + 12 * 8 + 4 + 10 * 8;
 
     private final SunriseFixture _fixture = new SunriseFixture();
     private final SunriseMappingToken _token = _fixture.token();
@@ -61,13 +61,6 @@ class SplineDataTest {
     private Frame frame(String name, Frame parent, double... xyzabc) {
         return new Frame(name, parent,
                 XyzAbcTransformation.ofRad(xyzabc[0], xyzabc[1], xyzabc[2], xyzabc[3], xyzabc[4], xyzabc[5]), true);
-    }
-
-    private static ByteBuffer afterHeader(SplineData data) {
-        final ByteBuffer buffer = bytes(data);
-        buffer.position(HEADER_BYTES);
-        assertEquals(0, buffer.getInt(), "no profile");
-        return buffer;
     }
 
     @Test
@@ -108,7 +101,7 @@ class SplineDataTest {
         final Frame alpha = frame("Alpha", base, xyzabc);
         alpha.setRedundancyInformation(_fixture.robot.getName(), new LBRAlphaRedundancy(0.4, 1, 3));
 
-        final ByteBuffer b = afterHeader(data(new Spline(new LIN(e1), new LIN(statusTurn), new SPL(alpha),
+        final ByteBuffer b = segments(data(new Spline(new LIN(e1), new LIN(statusTurn), new SPL(alpha),
                 new LIN(frame("None", base, xyzabc))), base));
 
         assertEquals(4, b.getInt(), "LIN");
@@ -150,7 +143,7 @@ class SplineDataTest {
                         new ValueParameter<>(RobotParameterSet.CircEndPointBehavior.EXTRAPOLATE));
         final CIRC plain = new CIRC(frame("Aux2", _world, aux), frame("Dest2", _world, dest));
 
-        final ByteBuffer b = afterHeader(data(new Spline(withBehaviours, plain), _world));
+        final ByteBuffer b = segments(data(new Spline(withBehaviours, plain), _world));
 
         assertEquals(8, b.getInt(), "CIRC");
         assertArrayEquals(aux, doubles(b, 6), EPS);
@@ -181,7 +174,7 @@ class SplineDataTest {
         final RelativeCIRC circ = new RelativeCIRC(XyzAbcTransformation.ofRad(0.1, 0.1, 0, 0, 0, 0),
                 XyzAbcTransformation.ofRad(0.2, 0, 0, 0, 0, 0));
 
-        final ByteBuffer b = afterHeader(data(new Spline(lin, circ,
+        final ByteBuffer b = segments(data(new Spline(lin, circ,
                 new RelativeSPL(XyzAbcTransformation.ofRad(0, 0, 0.3, 0, 0, 0))), _world));
 
         assertEquals(4 | 32 | 64, b.getInt(), "LIN, relative, to a base");
