@@ -28,10 +28,6 @@ public class Frame {
         _staticToParent = staticToParent;
     }
 
-    public String getName() {
-        return _name;
-    }
-
     public Frame getParent() {
         return _parent;
     }

@@ -76,9 +76,9 @@ public final class ExampleHost {
 
     private static SunriseMappingToken map(SunriseRuntime runtime, LBR lbr, SunriseExecutionContainer container,
             Object motion) {
+        System.out.println("== " + motion);
         final SunriseMappingToken token = runtime.createToken(container, lbr);
         runtime.map(token, motion);
-        System.out.println("== " + motion);
         for (SPRPrimitive primitive : token.getPrimitives()) {
             System.out.print(primitive.getSPR().serialize());
         }

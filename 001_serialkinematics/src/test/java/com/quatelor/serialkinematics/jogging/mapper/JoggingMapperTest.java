@@ -1,5 +1,6 @@
 package com.quatelor.serialkinematics.jogging.mapper;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -104,8 +105,9 @@ class JoggingMapperTest {
     }
 
     @Test
-    void stopsAJogFromAnApplicationAfterItsTimeout() {
+    void stopsAJogFromAnApplicationAfterItsTimeoutInItsBase() {
         _data.setJoggingFromApplication(1500, true);
+        _data.setBaseFrameTransformation(new double[] { 0.1, 0, 0, 0, 0, 0 });
 
         final SPR spr = jog(_data, new JointJoggingMotion()).getCurrentSPR();
 
@@ -114,6 +116,7 @@ class JoggingMapperTest {
         final JoggingIpoModule ipo = spr.getModule(JoggingIpoModule.class);
         assertEquals(1.5, ipo.getParameter("Timeout").getValue());
         assertEquals(1, ipo.getParameter("NoMotionStop").getValue());
+        assertArrayEquals(new double[] { 0.1, 0, 0, 0, 0, 0 }, (double[]) ipo.getParameter("Base").getValue());
         assertSame(_data.getFiredStopCondition(), spr.getReturnValues().get(ipo.getFiredStopCondition()));
     }
 }

@@ -1,14 +1,18 @@
 package com.quatelor.serialkinematics.sunrise.mapper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quatelor.jogging.provider.motions.JointJoggingMotion;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SPR;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SunriseStopCondition;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.execution.DeviceMappingSnapshot;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.execution.MotionSprPrimitive;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.execution.SunriseExecutionContainer;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.CommandMapper;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.DeviceMappingResult;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.DeviceMappingType;
@@ -16,6 +20,7 @@ import com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.SunriseMappingTo
 import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.AxisValidatorModule;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.FreezeModule;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.RobotObserver;
+import com.quatelor.roboticsAPI.motionModel.JoggingRuntimeData;
 import com.quatelor.roboticsAPI.motionModel.PositionHold;
 import com.quatelor.serialkinematics.SunriseFixture;
 import com.quatelor.serialkinematics.sunrise.module.InverseKinematicsModule;
@@ -77,6 +82,26 @@ class RobotMapperTest {
         final SunriseMappingToken forced = _fixture.token();
         _fixture.map(forced, new PositionHold(null, 100, 100, true));
         assertEquals("Cmd2Msr", forced.getPrimitives().get(0).getSPR().getName());
+
+        RobotMapper.forceMeasuredCommand(_fixture.robot);
+        final SunriseMappingToken suppressed = _fixture.token();
+        suppressed.getDeviceMappingSnapshot().setCmd2MsrSPRSuppressed(true);
+        _fixture.map(suppressed, new PositionHold(null, 100, 100, true));
+        assertEquals(1, suppressed.getPrimitives().size());
+    }
+
+    @Test
+    void pendsTheInitialCmd2MsrAgainWhenItsSprIsCancelledBeforePreActive() {
+        final SunriseMappingToken token = _fixture.token(new SunriseExecutionContainer(
+                new JoggingRuntimeData(new double[7], JoggingRuntimeData.CartesianJoggingMode.BASE)));
+        final DeviceMappingSnapshot snapshot = token.getDeviceMappingSnapshot();
+        snapshot.setPerformInitialCmd2Msr(true);
+
+        _fixture.runtime.map(token, new JointJoggingMotion());
+        assertFalse(snapshot.isPerformInitialCmd2Msr());
+
+        token.getPrimitives().get(0).start().cancel();
+        assertTrue(snapshot.isPerformInitialCmd2Msr());
     }
 
     @Test

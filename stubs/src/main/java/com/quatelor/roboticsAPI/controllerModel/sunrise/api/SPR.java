@@ -165,10 +165,6 @@ public class SPR {
         _canHandleSafetyStopRequest = canHandle;
     }
 
-    public boolean canHandleSafetyStopRequest() {
-        return _canHandleSafetyStopRequest;
-    }
-
     /** Tells each module that the SPR has ended. */
     public void onFinished() {
         for (Module module : _modules) {

@@ -2,26 +2,10 @@
 package com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib;
 
 public class SerializableBLOB implements ISerializableType {
-    private final String _parameterName;
-    private final Long _value;
+    private final long _value;
 
-    public SerializableBLOB(Long value) {
-        this(value, null);
-    }
-
-    public SerializableBLOB(Long value, String parameterName) {
+    private SerializableBLOB(long value) {
         _value = value;
-        _parameterName = parameterName;
-    }
-
-    @Override
-    public String getParameterName() {
-        return _parameterName;
-    }
-
-    @Override
-    public Long getValue() {
-        return _value;
     }
 
     public static SerializableBLOB createFromLongInteger(long value) {
@@ -29,6 +13,17 @@ public class SerializableBLOB implements ISerializableType {
     }
 
     public long longValue() {
+        return _value;
+    }
+
+    /** @return null: the block is unnamed */
+    @Override
+    public String getParameterName() {
+        return null;
+    }
+
+    @Override
+    public Long getValue() {
         return _value;
     }
 

@@ -34,10 +34,6 @@ public class DeviceMappingSnapshot {
         _controlModeChanged = changed;
     }
 
-    public boolean isControlModeParametersChanged() {
-        return _controlModeParametersChanged;
-    }
-
     public void setControlModeParametersChanged(boolean changed) {
         _controlModeParametersChanged = changed;
     }
