@@ -34,10 +34,6 @@ public class LBR extends Robot implements ISunriseRobot, IHomePosition, ICartesi
         return _torqueSensorLimits.clone();
     }
 
-    public void setTorqueSensorLimits(double[] limits) {
-        _torqueSensorLimits = limits.clone();
-    }
-
     @Override
     public String getPipeName(IMotionControlMode mode) {
         return mode.getClass().getSimpleName() + "Pipe";

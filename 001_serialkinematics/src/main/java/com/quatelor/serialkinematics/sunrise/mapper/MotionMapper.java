@@ -227,10 +227,12 @@ public final class MotionMapper extends CommandMapper {
                     devicePorts, positionHoldSPR, cmd2msrModule, info.getLoadData());
         }
 
-        // The ramp time is the smaller of the hold's ramp time and its timeout, converted to
-        // seconds. For example, a 500 ms ramp with a 200 ms timeout gives 0.2.
+        // The ramp time is the hold's ramp time, capped by its timeout when it has one (not
+        // negative), converted to seconds. For example, a 500 ms ramp with a 200 ms timeout gives
+        // 0.2; a 500 ms ramp without a timeout gives 0.5.
         positionHoldSPR.getActiveDevice().addParameter("rampTime", //
-                Math.min(hold.getRampTimeMs(), hold.getTimeoutMillis()) / 1000.);
+                ((hold.getTimeoutMillis() >= 0) ? Math.min(hold.getRampTimeMs(), hold.getTimeoutMillis())
+                        : hold.getRampTimeMs()) / 1000.);
 
         // The timeout condition stored earlier is added after the brake and speed-limit
         // conditions.

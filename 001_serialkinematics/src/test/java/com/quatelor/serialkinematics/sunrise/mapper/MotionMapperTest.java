@@ -38,6 +38,9 @@ class MotionMapperTest {
         assertEquals("MeasureToCommand.TimeInActive > 2.500", stopConditions.get(stopConditions.size() - 1).toString());
         assertEquals(0.5, spr.getActiveDevice().getParameter("rampTime").getValue());
         assertTrue(spr.getReturnValues().containsKey(cmd2msr.getAxisQCmd()));
+
+        final SPR noTimeout = _fixture.map(new PositionHold(new PositionControlMode(), -1, 800, true));
+        assertEquals(0.8, noTimeout.getActiveDevice().getParameter("rampTime").getValue(), "no timeout, no cap");
     }
 
     @Test

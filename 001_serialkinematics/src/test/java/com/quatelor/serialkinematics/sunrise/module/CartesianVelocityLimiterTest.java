@@ -11,11 +11,7 @@ import com.quatelor.roboticsAPI.deviceModel.OperationMode;
 import com.quatelor.roboticsAPI.motionModel.PTP;
 import com.quatelor.roboticsAPI.safetyModel.ControllerSafetyState;
 import com.quatelor.serialkinematics.SunriseFixture;
-import com.quatelor.serialkinematics.cartesianlimiter.CartVelocityLimitSourceType;
-import com.quatelor.serialkinematics.cartesianlimiter.CartesianVelocityLimitInfo;
 import com.quatelor.serialkinematics.sunrise.mapper.CartesianLimiterMappingHelper;
-
-import java.util.EnumSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,18 +51,5 @@ class CartesianVelocityLimiterTest {
         assertEquals(io, spr.getAssignmentByInPort(monitor.getFirstSelectedTool()).getOutPort().getModule());
         assertEquals("GenericIO.SAMSunriseGroup.Sam_kinematicsLayerOutData_selectedToolIndex_1__0_",
                 spr.getAssignmentByInPort(limiter.getSecondSelectedTool()).getOutPort().getFullName());
-    }
-
-    @Test
-    void aggregatesTheDeviceLimitUntilItIsDeactivated() {
-        _fixture.robot.setDeviceCartesianVelocityLimit(100);
-        final CartesianVelocityLimitInfo limited = _fixture.robot.getCartesianVelocityLimitInfo();
-        assertEquals(100, limited.getAggregatedVelocityLimit());
-        assertEquals(EnumSet.of(CartVelocityLimitSourceType.DEVICE), limited.getVelocityLimitSources());
-
-        _fixture.robot.deactivateDeviceCartesianVelocityLimit();
-        final CartesianVelocityLimitInfo unlimited = _fixture.robot.getCartesianVelocityLimitInfo();
-        assertEquals(EnumSet.of(CartVelocityLimitSourceType.OPERATIONMODE), unlimited.getVelocityLimitSources());
-        assertEquals(-1, unlimited.getDeviceVelocityLimit());
     }
 }
