@@ -22,16 +22,14 @@ public class LBR extends Robot implements ISunriseRobot, IHomePosition, ICartesi
     /** The cartesian velocity limit of operation mode T1, in mm/s. */
     private static final int T1_CARTESIAN_VELOCITY_LIMIT = 250;
 
-    private double[] _torqueSensorLimits;
     private int _deviceCartesianVelocityLimit = CartesianVelocityLimitInfo.INVALID_CARTESIAN_VELOCITYVALUE;
 
     public LBR(String name, int jointCount, Controller controller, SpatialObject parent) {
         super(name, jointCount, controller, parent);
-        _torqueSensorLimits = new double[jointCount];
     }
 
     public double[] getTorqueSensorLimits() {
-        return _torqueSensorLimits.clone();
+        return new double[getJointCount()];
     }
 
     @Override
