@@ -306,9 +306,10 @@ public final class SplineMotionSPRBuilder {
                         .append(splineMotionModule.getMotionFinishedOut(), "FullName")
                         .append(BOOLEAN_TRUE).build());
         if (_info.getTag("DEACTIVATE_MOTION_STOP_COMMAND") != null) {
-            // merge the motion stop condition into the motion finished stop condition
+            // merge the motion stop condition into the motion finished stop condition: either one
+            // ends the motion
             if (motionSC != null) {
-                splineMotionSPR.addStopCondition(stopCondtion.toString() + " && " + motionSC);
+                splineMotionSPR.addStopCondition(stopCondtion.toString() + " || " + motionSC);
             } else {
                 splineMotionSPR.addStopCondition(stopCondtion.toString());
             }

@@ -91,6 +91,18 @@ class SplineMapperTest {
     }
 
     @Test
+    void endsAtTheMotionStopConditionOrTheMotionsEnd() {
+        final SunriseMappingToken token = _fixture.token();
+        token.setTag("MOTION_STOP_CONDITION", "Sensor.Touched ==b true");
+        token.setTag("DEACTIVATE_MOTION_STOP_COMMAND", true);
+
+        final SPR spr = _fixture.map(token, new LIN(_target));
+
+        assertTrue(spr.getStopConditions().stream().anyMatch(condition -> condition.getExpression()
+                .equals("SplineMotion.MotionFinished ==b true || Sensor.Touched ==b true")));
+    }
+
+    @Test
     void refusesSegmentsWithModeBlendingConditionsOrTriggers() {
         for (LIN segment : SunriseFixture.faultySegments(() -> new LIN(_target))) {
             assertThrows(IllegalArgumentException.class, () -> _fixture.map(new Spline(segment)));
