@@ -92,10 +92,10 @@ public final class SplineMotionSPRBuilder {
         splineMotionSPR.addModule(stopEvaluatorModule);
 
         if (this._info.getTag("IGNORE_MASTERING_STATE") != null) {
-            SplineMotionMappingHelper.addCartVelLimiter((IControllerDevice) _resource.getCapability(IControllerDevice.class), 
+            SplineMotionMappingHelper.addCartVelLimiter(_resource.getCapability(IControllerDevice.class), 
                             splineMotionSPR, splineMotionModule, null, this._info.getLoadData());
         } else {
-            SplineMotionMappingHelper.addCartVelLimiter((IControllerDevice) _resource.getCapability(IControllerDevice.class), 
+            SplineMotionMappingHelper.addCartVelLimiter(_resource.getCapability(IControllerDevice.class), 
                             splineMotionSPR, splineMotionModule, this._info.getApplicationStateModule(), this._info.getLoadData());
         }
 
@@ -131,7 +131,7 @@ public final class SplineMotionSPRBuilder {
     private void determineRelevantFrames() {
         _targetToRoot = null;
         _taskFrameElement = null;
-        _worldFrame = (Frame) _robot.findRootObject().getRootFrame();
+        _worldFrame = _robot.findRootObject().getRootFrame();
         _taskFrame = _worldFrame;
         if (_motion instanceof Spline) {
             final Spline mySpline = (Spline) _motion;
@@ -340,7 +340,7 @@ public final class SplineMotionSPRBuilder {
                 _info.getDeviceMappingSnapshot().isImpedanceSpeedLimitDetectionNeeded()) {
             final CartesianVelocityLimiter velLimiter =
                     new CartesianVelocityLimiter(
-                            (IControllerDevice) _resource.getCapability(IControllerDevice.class),
+                            _resource.getCapability(IControllerDevice.class),
                             true, _info.getLoadData());
 
             spr.addModule(velLimiter);

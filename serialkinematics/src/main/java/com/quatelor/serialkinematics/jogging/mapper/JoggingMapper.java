@@ -193,7 +193,7 @@ public class JoggingMapper extends CommandMapper
         if (ipoFilter != null)
         {
             // limit the cartesian velocity for axis jogging
-            addCartVelLimiter((IControllerDevice) robot.getCapability(IControllerDevice.class),
+            addCartVelLimiter(robot.getCapability(IControllerDevice.class),
                               joggingSPR,
                               joggingModule,
                               info.getLoadData());
@@ -275,7 +275,7 @@ public class JoggingMapper extends CommandMapper
         // Assigning the finish now call back
         joggingSPR.addAssignment(robotPorts.getPipe().getFinishMaintainingInport(), joggingModule.getFinishNow());
 
-        IControllerDevice controller = ((IControllerDevice) robot.getCapability(IControllerDevice.class));
+        IControllerDevice controller = robot.getCapability(IControllerDevice.class);
         ISSRExecutor ssrExecutor = controller.getControllerCapabilities().getCapability(ISSRExecutor.class);
 
         SPRPrimitive primitive = new JoggingPrimitive((SunriseExecutionContainer) info.getContainer(),

@@ -146,12 +146,11 @@ public final class MotionMapper extends CommandMapper {
         checkControlModeValid(mode, robot, hold);
 
         // When the SPR runtime becomes Active, CMD_T1M2_CMD is set to 1, overriding the 0 written
-        // for impedance modes. The cast relies on addCmd2Msr below having added a
+        // for impedance modes. The hook relies on addCmd2Msr below having added a
         // MeasureToCommandModule to this SPR.
         positionHoldSPR.addRuntimeCreatedHook(runtime -> runtime.addStateListener((sprRuntime, newState) -> {
             if (newState == SPRState.Active) {
-                ((MeasureToCommandModule) sprRuntime.getSPR().getModule(MeasureToCommandModule.class))
-                        .addParameter(CMD_T1M2_CMD, 1);
+                sprRuntime.getSPR().getModule(MeasureToCommandModule.class).addParameter(CMD_T1M2_CMD, 1);
             }
         }));
 
@@ -223,7 +222,7 @@ public final class MotionMapper extends CommandMapper {
         // speed-limit detection; without a snapshot it is never added.
         if ((info.getDeviceMappingSnapshot() != null) && //
                 info.getDeviceMappingSnapshot().isImpedanceSpeedLimitDetectionNeeded()) {
-            addSpeedLimitDetector((IControllerDevice) robot.getCapability(IControllerDevice.class),
+            addSpeedLimitDetector(robot.getCapability(IControllerDevice.class),
                     devicePorts, positionHoldSPR, cmd2msrModule, info.getLoadData());
         }
 
@@ -260,7 +259,7 @@ public final class MotionMapper extends CommandMapper {
 
         final MeasureToCommandModule cmd2msrModule = new MeasureToCommandModule();
         cmd2msrModule.addParameter("NumDOF",
-                ((IJointDevice) robot.getCapability(IJointDevice.class)).getJointCount());
+                robot.getCapability(IJointDevice.class).getJointCount());
 
         final ITransformation toTool = SPRUtilities.getToolOffset(robot, info.getDefaultMotionFrame());
         cmd2msrModule.addParameter("Tool", SunriseConversionUtils.toArrayRad(toTool));

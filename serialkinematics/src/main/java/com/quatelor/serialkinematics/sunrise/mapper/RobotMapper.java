@@ -169,7 +169,7 @@ public abstract class RobotMapper extends SunriseMapper {
     }
 
     private InPort updateCmdPortIfVelAccEstimatorIsPresent(SPR spr, InPort cmdInPort) {
-        VelAccEstimatorModule velAccEstModule = (VelAccEstimatorModule) spr.getModule(VelAccEstimatorModule.class);
+        VelAccEstimatorModule velAccEstModule = spr.getModule(VelAccEstimatorModule.class);
         if (velAccEstModule != null) {
             cmdInPort = velAccEstModule.getPositionIn();
         }

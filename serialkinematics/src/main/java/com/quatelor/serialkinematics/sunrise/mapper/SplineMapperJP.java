@@ -98,6 +98,6 @@ public final class SplineMapperJP extends SplineMotionMapper {
             ParameterSet commandParams, IMotionControlMode mode) {
         return SplineMotionSPRBuilder.builder().withName("Spline Motion SPR").withInfo(info).withMapper(this)
                 .withCommandParams(commandParams).withMode(mode).withMotion(spline)
-                .withEKO(hasEKO(spline, (IParameterSet) currentDevice.getCapability(IParameterSet.class))).build();
+                .withEKO(hasEKO(spline, currentDevice.getCapability(IParameterSet.class))).build();
     }
 }

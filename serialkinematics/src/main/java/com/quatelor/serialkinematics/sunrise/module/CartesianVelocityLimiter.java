@@ -52,7 +52,7 @@ public final class CartesianVelocityLimiter extends Module {
 
         _robotName = contrDevice.getName();
         final ICapabilityContainer controllerCapabilities = contrDevice.getControllerCapabilities();
-        _controllerSafety = (IControllerSafety) controllerCapabilities.getCapability(IControllerSafety.class);
+        _controllerSafety = controllerCapabilities.getCapability(IControllerSafety.class);
 
         setLoadData(loadData);
 

@@ -444,7 +444,7 @@ public class SplineMotionModule extends Module implements OverrideMappingHelper,
             SunriseMappingToken info, ParameterSet commandParams, Frame taskFrame, boolean taskFrameIsWorld) {
 
         checkReferenceFrameOnlyForLinRel(spline);
-        SplineData spData = new SplineData((SplineMotion)spline, info, robot, commandParams, taskFrame, taskFrameIsWorld);
+        SplineData spData = new SplineData(spline, info, robot, commandParams, taskFrame, taskFrameIsWorld);
 
         addParameter("Data", spData);
         addParameter("JointVelocity", spData.getJointVelocity());
@@ -465,7 +465,7 @@ public class SplineMotionModule extends Module implements OverrideMappingHelper,
             SunriseMappingToken info, ParameterSet commandParams, Frame taskFrame, boolean taskFrameIsWorld) {
 
         checkSplineJPJointCountMatchesRobot(spline, robot.getCapability(IJointDevice.class));
-        SplineData spData = new SplineData((SplineMotion)spline, info, robot, commandParams, taskFrame, taskFrameIsWorld);
+        SplineData spData = new SplineData(spline, info, robot, commandParams, taskFrame, taskFrameIsWorld);
         addParameter("Data", spData);
         addParameter("JointVelocity", spData.getJointVelocity());
         addParameter("Tool", spData.getToolOffset());
