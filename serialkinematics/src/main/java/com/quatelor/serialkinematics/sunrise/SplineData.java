@@ -150,7 +150,7 @@ public class SplineData extends SerializableType {
   private double[] _jointValuesAllCurrentRobotJointsVelAccJerk;
 
   /** Joint velocity for all joints - used for PTP return */
-  private double[] _joinVelForReturn;
+  private double[] _jointVelForReturn;
 
   /** type of orientation interpolation */
   private int _oriType;
@@ -324,7 +324,7 @@ public class SplineData extends SerializableType {
       _cartParamInProfile = getDefaultInitArray(3);
       _oriParamInProfile = getDefaultInitArray(3);
       _jointValuesAllCurrentRobotJointsVelAccJerk = getDefaultInitArray(3 * _currentRobotJoints);
-      _joinVelForReturn = getDefaultInitArray(_currentRobotJoints);
+      _jointVelForReturn = getDefaultInitArray(_currentRobotJoints);
 
       _oriType = DEFAULT_INIT;
       _oriRefSystem = DEFAULT_INIT;
@@ -452,7 +452,7 @@ public class SplineData extends SerializableType {
       if (params.getJointVelocity().isAxisValueSet(i)) {
         _jointValuesAllCurrentRobotJointsVelAccJerk[axisValueindexCounter] =
             params.getJointVelocity().getAxisValue(i);
-        _joinVelForReturn[i] = params.getJointVelocity().getAxisValue(i);
+        _jointVelForReturn[i] = params.getJointVelocity().getAxisValue(i);
       } else {
         _jointValuesAllCurrentRobotJointsVelAccJerk[axisValueindexCounter] = DEFAULT_INIT;
       }
@@ -898,10 +898,10 @@ public class SplineData extends SerializableType {
       Frame worldRoot = _robot.findRootObject().getRootFrame();
       Transformation world2NewBase = worldRoot.calculateTransformationTo(referenceFrame);
       Rotation rotWBInvert = world2NewBase.getRotation().invert();
-      Rotation temp = world2NewBase.getRotation().compose(targetOffset.getRotation().compose(rotWBInvert));
-      Vector3D tempvecTranslation = world2NewBase.getRotation().applyTo(targetOffset.getTranslation());
-      world2NewBase = world2NewBase.withRotation(temp);
-      world2NewBase = world2NewBase.withTranslation(tempvecTranslation);
+      Rotation rotationInWorld = world2NewBase.getRotation().compose(targetOffset.getRotation().compose(rotWBInvert));
+      Vector3D translationInWorld = world2NewBase.getRotation().applyTo(targetOffset.getTranslation());
+      world2NewBase = world2NewBase.withRotation(rotationInWorld);
+      world2NewBase = world2NewBase.withTranslation(translationInWorld);
       xyzabc = SunriseConversionUtils.toArrayRad(world2NewBase);
 
     } else {
@@ -1032,7 +1032,7 @@ public class SplineData extends SerializableType {
   }
 
   public double[] getJointVelocity() {
-    return _joinVelForReturn != null ? _joinVelForReturn.clone() : null;
+    return _jointVelForReturn != null ? _jointVelForReturn.clone() : null;
   }
 
   public double[] getToolOffset() {

@@ -301,7 +301,7 @@ public final class SplineMotionSPRBuilder {
     private void addMotionFinishedStopCondition(final SPR splineMotionSPR,
             final SplineMotionModule splineMotionModule) {
         final String motionSC = (String) _info.getTag("MOTION_STOP_CONDITION");
-        final ExpressionStopCondition stopCondtion = new ExpressionStopCondition(
+        final ExpressionStopCondition stopCondition = new ExpressionStopCondition(
                 ExpressionBuilder.expr()
                         .append(splineMotionModule.getMotionFinishedOut(), "FullName")
                         .append(BOOLEAN_TRUE).build());
@@ -309,15 +309,15 @@ public final class SplineMotionSPRBuilder {
             // merge the motion stop condition into the motion finished stop condition: either one
             // ends the motion
             if (motionSC != null) {
-                splineMotionSPR.addStopCondition(stopCondtion.toString() + " || " + motionSC);
+                splineMotionSPR.addStopCondition(stopCondition.toString() + " || " + motionSC);
             } else {
-                splineMotionSPR.addStopCondition(stopCondtion.toString());
+                splineMotionSPR.addStopCondition(stopCondition.toString());
             }
         } else {
             if (motionSC != null) {
                 splineMotionSPR.addStopCondition(motionSC);
             }
-            splineMotionSPR.addStopCondition(stopCondtion);
+            splineMotionSPR.addStopCondition(stopCondition);
         }
     }
 

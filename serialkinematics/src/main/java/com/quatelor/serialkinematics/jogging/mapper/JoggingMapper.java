@@ -290,12 +290,12 @@ public class JoggingMapper extends CommandMapper
      * Add Context Velocity {@link CartesianVelocityLimiter} to provided {@link SPR}.
      * 
      * @param robot
-     * @param splineMotionSPR
+     * @param joggingSPR
      * @param joggingIpoModule
      * @param loadData
      */
     private static void addCartVelLimiter(final IControllerDevice robot,
-            final SPR splineMotionSPR,
+            final SPR joggingSPR,
             final JoggingIpoModule joggingIpoModule,
             final LoadData loadData)
     {
@@ -308,19 +308,19 @@ public class JoggingMapper extends CommandMapper
         cartVelocityLimiterModule.addParameter("ContextID",
                 CART_VEL_LIMITER_JOGGING_CONTEXT_ID);
 
-        splineMotionSPR.addModule(cartVelocityLimiterModule);
+        joggingSPR.addModule(cartVelocityLimiterModule);
 
         // Assign Cartesian configurations 
-        CartesianLimiterMappingHelper.setCartesianVelocityAssignments(splineMotionSPR, cartVelocityLimiterModule);
+        CartesianLimiterMappingHelper.setCartesianVelocityAssignments(joggingSPR, cartVelocityLimiterModule);
 
         // Assign in and outputs
         // input and output assignments
-        splineMotionSPR.addLooseAssignment(cartVelocityLimiterModule.getOvAct(), joggingIpoModule.getOverrideActOut());
-        splineMotionSPR.addLooseAssignment(cartVelocityLimiterModule.getAxIn(), joggingIpoModule.getAxCmd());
-        splineMotionSPR.addLooseAssignment(cartVelocityLimiterModule.getTool(), joggingIpoModule.getToolOut());
+        joggingSPR.addLooseAssignment(cartVelocityLimiterModule.getOvAct(), joggingIpoModule.getOverrideActOut());
+        joggingSPR.addLooseAssignment(cartVelocityLimiterModule.getAxIn(), joggingIpoModule.getAxCmd());
+        joggingSPR.addLooseAssignment(cartVelocityLimiterModule.getTool(), joggingIpoModule.getToolOut());
         
         // feed back assignments
-        splineMotionSPR.addAssignment(joggingIpoModule.getOverrideCmdIn(), cartVelocityLimiterModule.getOvOut());
+        joggingSPR.addAssignment(joggingIpoModule.getOverrideCmdIn(), cartVelocityLimiterModule.getOvOut());
     }
 
     /**

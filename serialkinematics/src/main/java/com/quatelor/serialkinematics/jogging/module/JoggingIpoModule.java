@@ -41,7 +41,7 @@ public class JoggingIpoModule extends Module implements ICompoundEventListener
 	private final OutPort _toolOut;
 	private final InPort _overrideCmdIn;
 	private final OutPort _timeInActive;
-	private final OutPort _firedStopConditon;
+	private final OutPort _firedStopCondition;
 	private final InPort _feedlockState;
 
 	private final InPort _cartJogCommandAnalogData;
@@ -74,7 +74,7 @@ public class JoggingIpoModule extends Module implements ICompoundEventListener
 		_overrideActOut = addOutPort("OverrideAct");
 		_overrideCmdIn = addInPort("OverrideCmd");
 		_timeInActive = addOutPort("TimeInActive");
-		_firedStopConditon = addOutPort("FiredStopCondition");
+		_firedStopCondition = addOutPort("FiredStopCondition");
 
 		_cartJogCommandAnalogData = addInPort("CartJogCommandAnalogValues");
 		_cartJogCommandAnalogStopped = addInPort("CartJogCommandAnalogStopped");
@@ -147,7 +147,7 @@ public class JoggingIpoModule extends Module implements ICompoundEventListener
 
 	public OutPort getFiredStopCondition()
 	{
-		return _firedStopConditon;
+		return _firedStopCondition;
 	}
 
 	public InPort getCartJogCommandAnalogData()

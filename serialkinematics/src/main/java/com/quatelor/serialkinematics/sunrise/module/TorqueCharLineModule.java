@@ -16,16 +16,16 @@ public class TorqueCharLineModule extends Module {
     private final OutPort _torqueLimitExceededMask;
     private final OutPort _axisGmsTorqueLimitsArr;
 
-    public TorqueCharLineModule(LBR robbi) {
+    public TorqueCharLineModule(LBR lbr) {
         super("TorqueCharLine");
 
         _axisVelArr = addInPort("axisVelocityArr");
         _axisTorqueArr = addInPort("axisTorqueArr");
         _torqueLimitExceededMask = addOutPort("torqueLimitExceededMask");
         _axisGmsTorqueLimitsArr = addOutPort("axisGmsTorqueLimits");
-        addParameter("DeviceName", robbi.getName());
-        addParameter("NumDof", robbi.getJointCount());
-        addParameter("SensorTorqueLimits", robbi.getTorqueSensorLimits());
+        addParameter("DeviceName", lbr.getName());
+        addParameter("NumDof", lbr.getJointCount());
+        addParameter("SensorTorqueLimits", lbr.getTorqueSensorLimits());
     }
 
     public InPort getAxisVelArr() {
