@@ -657,8 +657,7 @@ public class SplineData extends SerializableType {
    */
   private void fillSplineMotionJP(final FastByteBufferWriter bb, final SplineMotion<?> motion) {
     if (motion.getType() == SplineType.PTP) {
-      final IJointMotionWithDestination tempSplineMotionJP = (IJointMotionWithDestination) motion;
-      fillPositionDataPTP(bb, tempSplineMotionJP.getDestination());
+      fillPositionDataPTP(bb, ((IJointMotionWithDestination) motion).getDestination());
     } else if (motion.getType() == SplineType.PTPHome) {
       if (!_robot.hasCapability(IHomePosition.class)) {
         throw new IllegalStateException("PTPHome motion can be only executed by a robot "

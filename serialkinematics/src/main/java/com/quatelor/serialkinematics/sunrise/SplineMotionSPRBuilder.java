@@ -181,8 +181,7 @@ public final class SplineMotionSPRBuilder {
         FrameDefinitionList frameGraph = splineMotionSPR.getFrameDefinitions();
         if (!_taskFrame.equals(_worldFrame)) {
             splineMotionModule.addParameter(NO_DYNAMIC_MODEL, 1);
-            final ActiveDevice theDevice = robotPorts.getPipe();
-            theDevice.addParameter(MAINTAINTIMEOUT, 1.0);
+            robotPorts.getPipe().addParameter(MAINTAINTIMEOUT, 1.0);
         }
         OutPort outFrameGraphBase = frameGraph
                 .getGraphOutport(PredefinedFrames.RobotBaseFrame.getName() + "->"

@@ -346,13 +346,13 @@ public class JoggingMapper extends CommandMapper
     private static void addTimeoutStopcondition(SPR joggingSPR, JoggingIpoModule joggingModule, long timeoutMs)
     {
         // activate timeout
-        double timeoutSec = Double.valueOf(timeoutMs) / 1000.0;
+        double timeoutSec = timeoutMs / 1000.0;
 
         ExpressionStopCondition timeoutStopCondition = new ExpressionStopCondition(
                 ExpressionBuilder.expr().append(joggingModule.getTimeInActive().getFullName()).append(" > ")
                         .append(timeoutSec).build());
 
-        timeoutStopCondition.markAsErrorStopCondition(String.valueOf(timeoutMs) + " milliseconds timeout for jogging is exceeded.");
+        timeoutStopCondition.markAsErrorStopCondition(timeoutMs + " milliseconds timeout for jogging is exceeded.");
 
         joggingSPR.addStopCondition(timeoutStopCondition);
         joggingModule.addParameter("Timeout", timeoutSec);

@@ -159,9 +159,7 @@ public abstract class RobotMapper extends SunriseMapper {
 
         spr.addAssignment(cmdInPort, validator.getValidatedValuesOutPort());
 
-        cmdInPort = validator.getNewValuesInPort();
-
-        return cmdInPort;
+        return validator.getNewValuesInPort();
     }
 
     protected boolean addAxisValidator(ISunriseRobot robot) {

@@ -117,8 +117,7 @@ public class SplineMotionModule extends Module implements OverrideMappingHelper,
         _loadOut = addOutPort("Load");
         _axCmdOut = addOutPort("AxCmd");
 
-        double[] tempJointCount = new double[device.getCapability(IJointDevice.class).getJointCount()];
-        _axCmdOut.setValue(new JointPosition(tempJointCount));
+        _axCmdOut.setValue(new JointPosition(new double[device.getCapability(IJointDevice.class).getJointCount()]));
         _cartPosCmdOut = addOutPort("CartPosCmd");
         _toolOut = addOutPort("Tool");
         _motionFinishedOut = addOutPort("MotionFinished");
@@ -391,8 +390,7 @@ public class SplineMotionModule extends Module implements OverrideMappingHelper,
             throw new IllegalStateException("No timestamp available.");
         }
         int[] time = timeStampValues.getValue();
-        SunriseTimeStamp timeStamp = new SunriseTimeStamp(time[0], time[1]);
-        return timeStamp;
+        return new SunriseTimeStamp(time[0], time[1]);
     }
 
     private MotionEvent checkMotionBCOinvalid(Message message, MotionEvent motionEvent) {
@@ -440,7 +438,7 @@ public class SplineMotionModule extends Module implements OverrideMappingHelper,
 
     }
 
-    private void configureSpline(Spline spline, com.quatelor.geometry.SerialKinematics robot,
+    private void configureSpline(Spline spline, SerialKinematics robot,
             SunriseMappingToken info, ParameterSet commandParams, Frame taskFrame, boolean taskFrameIsWorld) {
 
         checkReferenceFrameOnlyForLinRel(spline);
@@ -461,7 +459,7 @@ public class SplineMotionModule extends Module implements OverrideMappingHelper,
         }
     }
 
-    private void configureSplineJP(SplineJP spline, com.quatelor.geometry.SerialKinematics robot,
+    private void configureSplineJP(SplineJP spline, SerialKinematics robot,
             SunriseMappingToken info, ParameterSet commandParams, Frame taskFrame, boolean taskFrameIsWorld) {
 
         checkSplineJPJointCountMatchesRobot(spline, robot.getCapability(IJointDevice.class));
