@@ -600,7 +600,7 @@ public class SplineData extends SerializableType {
   }
 
   private void fillCircBehaviorAuxPoint(final FastByteBufferWriter bb, final SplineMotion<?> motion) {
-    int behaviorAuxPoint = -1;
+    int behaviorAuxPoint = DEFAULT_INIT;
     final IParameterSet splineParams = motion.getParams();
     final RobotParameterSet params =
         RobotParameterSet.builder(splineParams).addMissingFrom(_commandParams).build();
@@ -626,7 +626,7 @@ public class SplineData extends SerializableType {
 
   private void fillCircBehaviorTargetPoint(final FastByteBufferWriter bb,
       final SplineMotion<?> motion) {
-    int behaviorTargetPoint = -1;
+    int behaviorTargetPoint = DEFAULT_INIT;
     final IParameterSet splineParams = motion.getParams();
     final RobotParameterSet params =
         RobotParameterSet.builder(splineParams).addMissingFrom(_commandParams).build();
@@ -814,8 +814,8 @@ public class SplineData extends SerializableType {
     IRedundancyCollection redundancyCollection =
         targetFrame.getRedundancyInformation(_robot.getName());
     RedundancyParam redundancyType = RedundancyParam.INVALID;
-    int status = -1;
-    int turn = -1;
+    int status = DEFAULT_INIT;
+    int turn = DEFAULT_INIT;
     double[] redundancyParamValues = null;
     int countRedundancyParams = 0;
     double[] extJointPos = new double[_extAxisCount];
@@ -831,8 +831,8 @@ public class SplineData extends SerializableType {
       StatusTurnRedundancy.TurnParameter turnParam =
           (StatusTurnRedundancy.TurnParameter) redundancyCollection
               .getParameter(StatusTurnRedundancy.TurnParameter.class);
-      status = statusParam != null ? statusParam.intValue() : -1;
-      turn = turnParam != null ? turnParam.intValue() : -1;
+      status = statusParam != null ? statusParam.intValue() : DEFAULT_INIT;
+      turn = turnParam != null ? turnParam.intValue() : DEFAULT_INIT;
 
       LBRE1Redundancy.E1Parameter e1Param =
           (LBRE1Redundancy.E1Parameter) redundancyCollection
@@ -850,7 +850,7 @@ public class SplineData extends SerializableType {
           redundancyType = RedundancyParam.ALPHA_REDUNDANCY;
           redundancyParamValues = new double[] { alphaParam.doubleValue() };
           countRedundancyParams = 1;
-        } else if (status != -1) {
+        } else if (status != DEFAULT_INIT) {
           redundancyType = RedundancyParam.STATUSTURN;
         }
       }
